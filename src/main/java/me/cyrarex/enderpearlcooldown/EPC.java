@@ -214,7 +214,7 @@ public class EPC extends JavaPlugin implements Listener {
 		try {
 			pitch = Float.parseFloat((getConfig().getString("cant-use-sound").split(", ")[2]));
 		} catch (NumberFormatException n) {
-			Bukkit.getLogger().severe("Can't parse integer from sound split \", \"[1]");
+			Bukkit.getLogger().severe("Can't parse integer from sound split \", \"[2]");
 		}
 
 		player.playSound(player.getLocation(), s, volume, pitch);
