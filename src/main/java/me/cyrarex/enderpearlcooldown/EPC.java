@@ -70,6 +70,7 @@ public class EPC extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
+		reloadConfig();
 		saveConfig();
 	}
 
@@ -146,8 +147,6 @@ public class EPC extends JavaPlugin implements Listener {
 								getConfig().getString("timeup-message")));
 					}
 				} else {
-					playCantUseSound(player);
-					playCantUseEffect(player);
 					// Cancelling removes the launched pearl, but the item was already taken from
 					// the hand, so refund-pearl decides whether the player gets it back.
 					e.setCancelled(true);
@@ -160,6 +159,8 @@ public class EPC extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 							getConfig().getString("cantuse-message")).replace
 							("%cooldown%", getTimeLeft(player)));
+					playCantUseSound(player);
+					playCantUseEffect(player);
 				}
 			} else {
 				cooldowns.put(uuid, current);

@@ -49,9 +49,8 @@ public class EPCTest {
 	@Test
 	public void pearlInCooldownIsBlockedAndRefunded() throws Exception {
 		start("");
-		String played = play("Steve throw", "Steve throw");
-		assertTrue(played.contains("Steve sound: BURP 10.0 1.0\nSteve effect: MOBSPAWNER_FLAMES 10\n"));
-		assertTrue(played.endsWith("another 15 seconds!\nSteve inventory: [1 ENDER_PEARL]\nSteve pearl cancelled\n"));
+		assertTrue(play("Steve throw", "Steve throw").endsWith("another 15 seconds!\nSteve sound: BURP 10.0 1.0\n"
+				+ "Steve effect: MOBSPAWNER_FLAMES 10\nSteve inventory: [1 ENDER_PEARL]\nSteve pearl cancelled\n"));
 		start("refund-pearl: false");
 		assertTrue(play("Steve throw", "Steve throw").endsWith("Steve inventory: []\nSteve pearl cancelled\n"));
 	}
