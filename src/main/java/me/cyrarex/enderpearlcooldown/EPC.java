@@ -76,7 +76,7 @@ public class EPC extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd,
-			String commandLbel, String[] args) {
+			String commandLabel, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("epc++")) {
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&',
