@@ -176,10 +176,10 @@ public class EPC extends JavaPlugin implements Listener {
 
 	private String getTimeLeft(Player player) {
 		long current = System.currentTimeMillis();
-		long startTime = current - cooldowns.get(player.getUniqueId());
-		// startTime / 1000 is integer division, so the result is always whole seconds, e.g. 15 -
+		long elapsed = current - cooldowns.get(player.getUniqueId());
+		// elapsed / 1000 is integer division, so the result is always whole seconds, e.g. 15 -
 		// 4700/1000 = 15 - 4 = 11, and "##.#" never shows a fraction.
-		double timeLeft = getConfig().getInt("cooldown-seconds") - startTime / 1000;
+		double timeLeft = getConfig().getInt("cooldown-seconds") - elapsed / 1000;
 		if (timeLeft > 0) {
 			return new DecimalFormat("##.#").format(timeLeft).replace("-", "");
 		} else {
