@@ -208,12 +208,12 @@ public class EPC extends JavaPlugin implements Listener {
 		float volume = 10;
 		float pitch = 10;
 		try {
-			volume = Float.parseFloat((getConfig().getString("cant-use-sound").split(", ")[1]));
+			volume = Float.parseFloat(getConfig().getString("cant-use-sound").split(", ")[1]);
 		} catch (NumberFormatException n) {
 			Bukkit.getLogger().severe("Can't parse integer from sound split \", \"[1]");
 		}
 		try {
-			pitch = Float.parseFloat((getConfig().getString("cant-use-sound").split(", ")[2]));
+			pitch = Float.parseFloat(getConfig().getString("cant-use-sound").split(", ")[2]);
 		} catch (NumberFormatException n) {
 			Bukkit.getLogger().severe("Can't parse integer from sound split \", \"[2]");
 		}
